@@ -1,0 +1,9 @@
+package games.dmg.spigottyrant;
+
+/**
+ * The two opposing roles in the arena fight.
+ */
+public enum ArenaRole {
+    TYRANT,
+    VIGILANTE
+}
