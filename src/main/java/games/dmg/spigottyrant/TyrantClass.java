@@ -1,0 +1,5 @@
+package games.dmg.spigottyrant;
+
+public enum TyrantClass {
+    NONE, ASSASSIN, FIXER, TAMER
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API, not Bukkit itself.
+package org.bukkit.entity;
+
+import org.bukkit.inventory.ItemStack;
+
+public class Item extends Entity {
+    private final ItemStack stack;
+
+    public Item(ItemStack stack) {
+        this.stack = stack;
+        type = EntityType.ITEM;
+    }
+
+    public ItemStack getItemStack() { return stack; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API, not Bukkit itself.
+package org.bukkit.entity;
+
+public class Mob extends LivingEntity {
+    private LivingEntity target;
+
+    public void setTarget(LivingEntity value) { target = value; }
+    public LivingEntity getTarget() { return target; }
+}

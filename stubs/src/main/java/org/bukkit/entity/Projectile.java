@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API, not Bukkit itself.
+package org.bukkit.entity;
+
+import org.bukkit.projectiles.ProjectileSource;
+
+public class Projectile extends Entity {
+    private ProjectileSource shooter;
+
+    public ProjectileSource getShooter() { return shooter; }
+    public void setShooter(ProjectileSource value) { shooter = value; }
+}
