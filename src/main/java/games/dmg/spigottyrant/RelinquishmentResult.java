@@ -1,0 +1,4 @@
+package games.dmg.spigottyrant;
+
+public record RelinquishmentResult(LifecycleState state, RelinquishmentStatus status) {
+}
