@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public interface AbilityItemService {
-    Optional<TyrantClass> classOf(ItemStack item);
+	Optional<TyrantClass> classOf(ItemStack item);
 
-    boolean reconcile(Player player, TyrantClass tyrantClass, boolean ready);
+	boolean reconcile(Player player, TyrantClass tyrantClass, boolean ready);
 }

@@ -9,34 +9,34 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public final class CapturedMobInventoryService {
-    private final CapturedMobItemService items;
-    private final PluginSettings settings;
+	private final CapturedMobItemService items;
+	private final PluginSettings settings;
 
-    public CapturedMobInventoryService(CapturedMobItemService items, PluginSettings settings) {
-        this.items = items;
-        this.settings = settings;
-    }
+	public CapturedMobInventoryService(CapturedMobItemService items, PluginSettings settings) {
+		this.items = items;
+		this.settings = settings;
+	}
 
-    public boolean reconcile(Player player, PlayerState state) {
-        var inventory = player.getInventory();
-        Set<String> held = state.capturedMobs().stream()
-                .map(mob -> mob.data().get("capture-id"))
-                .collect(Collectors.toSet());
-        Set<String> present = new HashSet<>();
-        ItemStack[] contents = inventory.getContents();
-        for (int slot = 0; slot < contents.length; slot++) {
-            var id = items.captureId(contents[slot]).map(Object::toString);
-            // Items of released mobs and extra copies go.
-            if (id.isPresent() && !(held.contains(id.get()) && present.add(id.get()))) {
-                inventory.clear(slot);
-            }
-        }
-        for (CapturedMob mob : state.capturedMobs()) {
-            if (!present.contains(mob.data().get("capture-id")) && !inventory.addItem(items.create(mob)).isEmpty()) {
-                player.sendMessage(ChatColor.RED + settings.inventoryFullMessage());
-                return false;
-            }
-        }
-        return true;
-    }
+	public boolean reconcile(Player player, PlayerState state) {
+		var inventory = player.getInventory();
+		Set<String> held = state.capturedMobs().stream()
+				.map(mob -> mob.data().get("capture-id"))
+				.collect(Collectors.toSet());
+		Set<String> present = new HashSet<>();
+		ItemStack[] contents = inventory.getContents();
+		for (int slot = 0; slot < contents.length; slot++) {
+			var id = items.captureId(contents[slot]).map(Object::toString);
+			// Items of released mobs and extra copies go.
+			if (id.isPresent() && !(held.contains(id.get()) && present.add(id.get()))) {
+				inventory.clear(slot);
+			}
+		}
+		for (CapturedMob mob : state.capturedMobs()) {
+			if (!present.contains(mob.data().get("capture-id")) && !inventory.addItem(items.create(mob)).isEmpty()) {
+				player.sendMessage(ChatColor.RED + settings.inventoryFullMessage());
+				return false;
+			}
+		}
+		return true;
+	}
 }

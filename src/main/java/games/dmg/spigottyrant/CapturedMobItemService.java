@@ -6,7 +6,7 @@ import java.util.UUID;
 import org.bukkit.inventory.ItemStack;
 
 public interface CapturedMobItemService {
-    ItemStack create(CapturedMob mob);
+	ItemStack create(CapturedMob mob);
 
-    Optional<UUID> captureId(ItemStack item);
+	Optional<UUID> captureId(ItemStack item);
 }

@@ -3,5 +3,5 @@ package games.dmg.spigottyrant;
 import org.bukkit.entity.Player;
 
 public interface CapturedMobSpawner {
-    boolean spawn(Player player, CapturedMob mob);
+	boolean spawn(Player player, CapturedMob mob);
 }

@@ -2,5 +2,5 @@ package games.dmg.spigottyrant;
 
 @FunctionalInterface
 public interface DelayedTaskScheduler {
-    void schedule(Runnable task, long delayTicks);
+	void schedule(Runnable task, long delayTicks);
 }

@@ -1,5 +1,5 @@
 package games.dmg.spigottyrant;
 
 public enum GameLifecycle {
-    STOPPED, RUNNING, PAUSED
+	STOPPED, RUNNING, PAUSED
 }

@@ -7,9 +7,9 @@ import org.bukkit.entity.Player;
 
 /** Online players; the finders return null for a player who is not online. */
 public interface OnlinePlayerDirectory {
-    Set<UUID> onlinePlayerIds();
+	Set<UUID> onlinePlayerIds();
 
-    Player findById(UUID playerId);
+	Player findById(UUID playerId);
 
-    Player findByName(String name);
+	Player findByName(String name);
 }

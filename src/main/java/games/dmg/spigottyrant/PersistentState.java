@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public record PersistentState(GameState game, Map<UUID, PlayerState> players) {
-    public PersistentState {
-        players = Map.copyOf(players);
-    }
+	public PersistentState {
+		players = Map.copyOf(players);
+	}
 }

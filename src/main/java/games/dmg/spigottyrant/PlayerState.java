@@ -8,11 +8,11 @@ import java.util.Set;
 import java.util.UUID;
 
 public record PlayerState(UUID playerId, String latestName, Optional<Instant> lastLogin,
-        Optional<Instant> optedOutUntil, TyrantClass tyrantClass, Optional<UUID> followerOf,
-        Map<String, Instant> cooldownEnds, Set<String> readyAbilityItems, List<CapturedMob> capturedMobs) {
-    public PlayerState {
-        cooldownEnds = Map.copyOf(cooldownEnds);
-        readyAbilityItems = Set.copyOf(readyAbilityItems);
-        capturedMobs = List.copyOf(capturedMobs);
-    }
+		Optional<Instant> optedOutUntil, TyrantClass tyrantClass, Optional<UUID> followerOf,
+		Map<String, Instant> cooldownEnds, Set<String> readyAbilityItems, List<CapturedMob> capturedMobs) {
+	public PlayerState {
+		cooldownEnds = Map.copyOf(cooldownEnds);
+		readyAbilityItems = Set.copyOf(readyAbilityItems);
+		capturedMobs = List.copyOf(capturedMobs);
+	}
 }

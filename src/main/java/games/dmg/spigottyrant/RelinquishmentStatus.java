@@ -1,7 +1,7 @@
 package games.dmg.spigottyrant;
 
 public enum RelinquishmentStatus {
-    RELINQUISHED,
-    GAME_NOT_RUNNING,
-    NO_CENTRAL_ROLE
+	RELINQUISHED,
+	GAME_NOT_RUNNING,
+	NO_CENTRAL_ROLE
 }

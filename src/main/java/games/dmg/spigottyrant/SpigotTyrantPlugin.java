@@ -246,6 +246,8 @@ public final class SpigotTyrantPlugin extends JavaPlugin {
 		getServer().getScheduler().runTaskTimer(this, fixerEffects, 10L, 10L);
 		getServer().getScheduler().runTaskTimer(this, tyrantEffects, 10L, 10L);
 		getServer().getScheduler().runTaskTimer(this, optOutGlow, 10L, 10L);
+		// Nothing else tells the presentation of a Tyrant seated by the arena.
+		getServer().getScheduler().runTaskTimer(this, managedEffects::restoreAll, 10L, 10L);
 		// Started after 1 tick, then repeated every 10 ticks.
 		getServer().getScheduler().runTaskTimer(this, roleArena, 1L, 10L);
 		getServer().getScheduler().runTaskTimer(

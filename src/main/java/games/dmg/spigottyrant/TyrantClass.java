@@ -1,5 +1,5 @@
 package games.dmg.spigottyrant;
 
 public enum TyrantClass {
-    NONE, ASSASSIN, FIXER, TAMER
+	NONE, ASSASSIN, FIXER, TAMER
 }

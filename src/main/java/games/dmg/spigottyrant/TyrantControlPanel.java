@@ -3,5 +3,5 @@ package games.dmg.spigottyrant;
 import org.bukkit.entity.Player;
 
 public interface TyrantControlPanel {
-    boolean open(Player player);
+	boolean open(Player player);
 }

@@ -8,34 +8,34 @@ import org.bukkit.event.player.PlayerJoinEvent;
 
 /** Opens the panel for the running game's Tyrant shortly after joining. */
 public final class TyrantControlPanelJoinListener implements Listener {
-    private final TyrantStateManager stateManager;
-    private final TyrantControlPanel panel;
-    private final DelayedTaskScheduler scheduler;
+	private final TyrantStateManager stateManager;
+	private final TyrantControlPanel panel;
+	private final DelayedTaskScheduler scheduler;
 
-    public TyrantControlPanelJoinListener(
-            TyrantStateManager stateManager, TyrantControlPanel panel, DelayedTaskScheduler scheduler) {
-        this.stateManager = stateManager;
-        this.panel = panel;
-        this.scheduler = scheduler;
-    }
+	public TyrantControlPanelJoinListener(
+			TyrantStateManager stateManager, TyrantControlPanel panel, DelayedTaskScheduler scheduler) {
+		this.stateManager = stateManager;
+		this.panel = panel;
+		this.scheduler = scheduler;
+	}
 
-    @EventHandler(priority = EventPriority.MONITOR)
-    public void onJoin(PlayerJoinEvent event) {
-        var player = event.getPlayer();
-        if (!holdsSeat(player)) {
-            return;
-        }
-        // The seat is checked again when the task runs, since it may have changed in between.
-        scheduler.schedule(() -> {
-            if (player.isOnline() && holdsSeat(player)) {
-                panel.open(player);
-            }
-        }, 20L);
-    }
+	@EventHandler(priority = EventPriority.MONITOR)
+	public void onJoin(PlayerJoinEvent event) {
+		var player = event.getPlayer();
+		if (!holdsSeat(player)) {
+			return;
+		}
+		// The seat is checked again when the task runs, since it may have changed in between.
+		scheduler.schedule(() -> {
+			if (player.isOnline() && holdsSeat(player)) {
+				panel.open(player);
+			}
+		}, 20L);
+	}
 
-    private boolean holdsSeat(Player player) {
-        var game = stateManager.game();
-        return game.lifecycle() == GameLifecycle.RUNNING
-                && game.tyrantId().filter(player.getUniqueId()::equals).isPresent();
-    }
+	private boolean holdsSeat(Player player) {
+		var game = stateManager.game();
+		return game.lifecycle() == GameLifecycle.RUNNING
+				&& game.tyrantId().filter(player.getUniqueId()::equals).isPresent();
+	}
 }

@@ -5,7 +5,7 @@ import java.util.UUID;
 
 /** Shows who the Tyrant is to the players on the server. */
 public interface TyrantPresentation {
-    void reconcile(Optional<UUID> tyrantId);
+	void reconcile(Optional<UUID> tyrantId);
 
-    void clear();
+	void clear();
 }

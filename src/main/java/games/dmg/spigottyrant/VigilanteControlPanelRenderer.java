@@ -3,5 +3,5 @@ package games.dmg.spigottyrant;
 import org.bukkit.entity.Player;
 
 public interface VigilanteControlPanelRenderer {
-    void openOverview(Player player, VigilanteControlPanelModel model);
+	void openOverview(Player player, VigilanteControlPanelModel model);
 }

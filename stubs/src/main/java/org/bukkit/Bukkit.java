@@ -6,14 +6,14 @@ import java.util.UUID;
 import org.bukkit.entity.Player;
 
 public final class Bukkit {
-    private static Server server;
+	private static Server server;
 
-    private Bukkit() {
-    }
+	private Bukkit() {
+	}
 
-    public static void setServer(Server value) { server = value; }
-    public static Server getServer() { return server; }
-    public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
-    public static Player getPlayer(UUID id) { return server.getPlayer(id); }
-    public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
+	public static void setServer(Server value) { server = value; }
+	public static Server getServer() { return server; }
+	public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
+	public static Player getPlayer(UUID id) { return server.getPlayer(id); }
+	public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
 }

@@ -4,7 +4,7 @@ package org.bukkit;
 import java.util.UUID;
 
 public interface OfflinePlayer {
-    UUID getUniqueId();
+	UUID getUniqueId();
 
-    String getName();
+	String getName();
 }

@@ -2,10 +2,10 @@
 package org.bukkit;
 
 public enum Particle {
-    END_ROD, DUST;
+	END_ROD, DUST;
 
-    public static class DustOptions {
-        public DustOptions(Color color, float size) {
-        }
-    }
+	public static class DustOptions {
+		public DustOptions(Color color, float size) {
+		}
+	}
 }

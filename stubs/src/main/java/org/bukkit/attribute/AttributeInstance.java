@@ -2,11 +2,11 @@
 package org.bukkit.attribute;
 
 public class AttributeInstance {
-    private double baseValue;
+	private double baseValue;
 
-    public AttributeInstance(double baseValue) { this.baseValue = baseValue; }
+	public AttributeInstance(double baseValue) { this.baseValue = baseValue; }
 
-    public double getBaseValue() { return baseValue; }
-    public void setBaseValue(double value) { baseValue = value; }
-    public double getValue() { return baseValue; }
+	public double getBaseValue() { return baseValue; }
+	public void setBaseValue(double value) { baseValue = value; }
+	public double getValue() { return baseValue; }
 }

@@ -2,9 +2,9 @@
 package org.bukkit.command;
 
 public interface CommandSender {
-    void sendMessage(String message);
+	void sendMessage(String message);
 
-    String getName();
+	String getName();
 
-    boolean hasPermission(String permission);
+	boolean hasPermission(String permission);
 }

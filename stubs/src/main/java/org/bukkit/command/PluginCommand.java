@@ -6,34 +6,34 @@ import org.bukkit.ChatColor;
 import org.bukkit.plugin.Plugin;
 
 public class PluginCommand extends Command {
-    private final Plugin plugin;
-    private final String permission;
-    private final String usage;
-    private CommandExecutor executor;
-    private TabCompleter completer;
+	private final Plugin plugin;
+	private final String permission;
+	private final String usage;
+	private CommandExecutor executor;
+	private TabCompleter completer;
 
-    public PluginCommand(String name, Plugin plugin, String permission, String usage) {
-        super(name);
-        this.plugin = plugin;
-        this.permission = permission;
-        this.usage = usage;
-    }
+	public PluginCommand(String name, Plugin plugin, String permission, String usage) {
+		super(name);
+		this.plugin = plugin;
+		this.permission = permission;
+		this.usage = usage;
+	}
 
-    public Plugin getPlugin() { return plugin; }
-    public void setExecutor(CommandExecutor value) { executor = value; }
-    public void setTabCompleter(TabCompleter value) { completer = value; }
+	public Plugin getPlugin() { return plugin; }
+	public void setExecutor(CommandExecutor value) { executor = value; }
+	public void setTabCompleter(TabCompleter value) { completer = value; }
 
-    /** Checks the declared permission, runs the executor and sends the usage when it returns false. */
-    public boolean execute(CommandSender sender, String label, String[] args) {
-        if (permission != null && !sender.hasPermission(permission)) {
-            sender.sendMessage(ChatColor.RED + "I'm sorry, but you do not have permission to perform this command.");
-        } else if (executor != null && !executor.onCommand(sender, this, label, args) && usage != null) {
-            sender.sendMessage(usage.replace("<command>", label));
-        }
-        return true;
-    }
+	/** Checks the declared permission, runs the executor and sends the usage when it returns false. */
+	public boolean execute(CommandSender sender, String label, String[] args) {
+		if (permission != null && !sender.hasPermission(permission)) {
+			sender.sendMessage(ChatColor.RED + "I'm sorry, but you do not have permission to perform this command.");
+		} else if (executor != null && !executor.onCommand(sender, this, label, args) && usage != null) {
+			sender.sendMessage(usage.replace("<command>", label));
+		}
+		return true;
+	}
 
-    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
-        return completer == null ? List.of() : completer.onTabComplete(sender, this, alias, args);
-    }
+	public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
+		return completer == null ? List.of() : completer.onTabComplete(sender, this, alias, args);
+	}
 }

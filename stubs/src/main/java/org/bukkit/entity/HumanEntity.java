@@ -7,20 +7,20 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 public class HumanEntity extends LivingEntity {
-    private final PlayerInventory inventory = new PlayerInventory(this);
-    private Inventory open;
-    private ItemStack cursor;
+	private final PlayerInventory inventory = new PlayerInventory(this);
+	private Inventory open;
+	private ItemStack cursor;
 
-    public PlayerInventory getInventory() { return inventory; }
+	public PlayerInventory getInventory() { return inventory; }
 
-    public InventoryView openInventory(Inventory container) {
-        open = container;
-        return getOpenInventory();
-    }
+	public InventoryView openInventory(Inventory container) {
+		open = container;
+		return getOpenInventory();
+	}
 
-    public ItemStack getItemOnCursor() { return cursor; }
-    public void setItemOnCursor(ItemStack item) { cursor = item; }
-    public void closeInventory() { open = null; }
+	public ItemStack getItemOnCursor() { return cursor; }
+	public void setItemOnCursor(ItemStack item) { cursor = item; }
+	public void closeInventory() { open = null; }
 
-    public InventoryView getOpenInventory() { return new InventoryView(open == null ? inventory : open, inventory); }
+	public InventoryView getOpenInventory() { return new InventoryView(open == null ? inventory : open, inventory); }
 }

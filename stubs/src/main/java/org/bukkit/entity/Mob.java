@@ -2,8 +2,8 @@
 package org.bukkit.entity;
 
 public class Mob extends LivingEntity {
-    private LivingEntity target;
+	private LivingEntity target;
 
-    public void setTarget(LivingEntity value) { target = value; }
-    public LivingEntity getTarget() { return target; }
+	public void setTarget(LivingEntity value) { target = value; }
+	public LivingEntity getTarget() { return target; }
 }

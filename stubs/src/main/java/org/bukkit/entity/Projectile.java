@@ -4,8 +4,8 @@ package org.bukkit.entity;
 import org.bukkit.projectiles.ProjectileSource;
 
 public class Projectile extends Entity {
-    private ProjectileSource shooter;
+	private ProjectileSource shooter;
 
-    public ProjectileSource getShooter() { return shooter; }
-    public void setShooter(ProjectileSource value) { shooter = value; }
+	public ProjectileSource getShooter() { return shooter; }
+	public void setShooter(ProjectileSource value) { shooter = value; }
 }

@@ -2,5 +2,5 @@
 package org.bukkit.entity;
 
 public class Zombie extends Mob {
-    public void setAdult() { }
+	public void setAdult() { }
 }

@@ -2,5 +2,5 @@
 package org.bukkit.event;
 
 public abstract class Event {
-    protected boolean cancelled;
+	protected boolean cancelled;
 }

@@ -4,11 +4,11 @@ package org.bukkit.inventory;
 import org.bukkit.entity.HumanEntity;
 
 public class PlayerInventory extends Inventory {
-    private int heldSlot;
+	private int heldSlot;
 
-    public PlayerInventory(HumanEntity owner) { super(owner, 36, "Inventory"); }
+	public PlayerInventory(HumanEntity owner) { super(owner, 36, "Inventory"); }
 
-    public int getHeldItemSlot() { return heldSlot; }
-    public void setHeldItemSlot(int slot) { heldSlot = slot; }
-    public ItemStack getItemInMainHand() { return getItem(heldSlot); }
+	public int getHeldItemSlot() { return heldSlot; }
+	public void setHeldItemSlot(int slot) { heldSlot = slot; }
+	public ItemStack getItemInMainHand() { return getItem(heldSlot); }
 }

@@ -6,28 +6,28 @@ import java.util.Map;
 import org.bukkit.NamespacedKey;
 
 public class PersistentDataContainer {
-    private final Map<NamespacedKey, Object> values = new HashMap<>();
+	private final Map<NamespacedKey, Object> values = new HashMap<>();
 
-    public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) { values.put(key, value); }
+	public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) { values.put(key, value); }
 
-    public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
-        Object value = values.get(key);
-        return type.getComplexType().isInstance(value) ? type.getComplexType().cast(value) : null;
-    }
+	public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
+		Object value = values.get(key);
+		return type.getComplexType().isInstance(value) ? type.getComplexType().cast(value) : null;
+	}
 
-    public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) { return get(key, type) != null; }
-    public void remove(NamespacedKey key) { values.remove(key); }
+	public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) { return get(key, type) != null; }
+	public void remove(NamespacedKey key) { values.remove(key); }
 
-    /** Stand-in only: an independent copy. */
-    public PersistentDataContainer copy() {
-        PersistentDataContainer copy = new PersistentDataContainer();
-        copy.values.putAll(values);
-        return copy;
-    }
+	/** Stand-in only: an independent copy. */
+	public PersistentDataContainer copy() {
+		PersistentDataContainer copy = new PersistentDataContainer();
+		copy.values.putAll(values);
+		return copy;
+	}
 
-    @Override
-    public boolean equals(Object other) { return other instanceof PersistentDataContainer data && data.values.equals(values); }
+	@Override
+	public boolean equals(Object other) { return other instanceof PersistentDataContainer data && data.values.equals(values); }
 
-    @Override
-    public int hashCode() { return values.hashCode(); }
+	@Override
+	public int hashCode() { return values.hashCode(); }
 }

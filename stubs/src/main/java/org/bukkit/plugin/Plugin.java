@@ -4,7 +4,7 @@ package org.bukkit.plugin;
 import org.bukkit.Server;
 
 public interface Plugin {
-    String getName();
+	String getName();
 
-    Server getServer();
+	Server getServer();
 }

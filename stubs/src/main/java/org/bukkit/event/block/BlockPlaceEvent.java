@@ -7,16 +7,16 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
 public class BlockPlaceEvent extends Event implements Cancellable {
-    private final Block block;
-    private final Player player;
+	private final Block block;
+	private final Player player;
 
-    public BlockPlaceEvent(Block block, Player player) {
-        this.block = block;
-        this.player = player;
-    }
+	public BlockPlaceEvent(Block block, Player player) {
+		this.block = block;
+		this.player = player;
+	}
 
-    public Block getBlock() { return block; }
-    public Player getPlayer() { return player; }
-    public boolean isCancelled() { return cancelled; }
-    public void setCancelled(boolean cancel) { cancelled = cancel; }
+	public Block getBlock() { return block; }
+	public Player getPlayer() { return player; }
+	public boolean isCancelled() { return cancelled; }
+	public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

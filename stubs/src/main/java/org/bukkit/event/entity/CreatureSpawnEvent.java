@@ -6,9 +6,9 @@ import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 
 public class CreatureSpawnEvent extends EntityEvent implements Cancellable {
-    public CreatureSpawnEvent(Entity entity) { super(entity); }
+	public CreatureSpawnEvent(Entity entity) { super(entity); }
 
-    public Location getLocation() { return entity.getLocation(); }
-    public boolean isCancelled() { return cancelled; }
-    public void setCancelled(boolean cancel) { cancelled = cancel; }
+	public Location getLocation() { return entity.getLocation(); }
+	public boolean isCancelled() { return cancelled; }
+	public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

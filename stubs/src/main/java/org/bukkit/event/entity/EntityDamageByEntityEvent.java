@@ -5,18 +5,18 @@ import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 
 public class EntityDamageByEntityEvent extends EntityEvent implements Cancellable {
-    private final Entity damager;
-    private double damage;
+	private final Entity damager;
+	private double damage;
 
-    public EntityDamageByEntityEvent(Entity damager, Entity entity, double damage) {
-        super(entity);
-        this.damager = damager;
-        this.damage = damage;
-    }
+	public EntityDamageByEntityEvent(Entity damager, Entity entity, double damage) {
+		super(entity);
+		this.damager = damager;
+		this.damage = damage;
+	}
 
-    public Entity getDamager() { return damager; }
-    public double getDamage() { return damage; }
-    public void setDamage(double value) { damage = value; }
-    public boolean isCancelled() { return cancelled; }
-    public void setCancelled(boolean cancel) { cancelled = cancel; }
+	public Entity getDamager() { return damager; }
+	public double getDamage() { return damage; }
+	public void setDamage(double value) { damage = value; }
+	public boolean isCancelled() { return cancelled; }
+	public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

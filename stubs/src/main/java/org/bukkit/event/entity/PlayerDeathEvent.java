@@ -6,8 +6,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerDeathEvent extends EntityDeathEvent {
-    public PlayerDeathEvent(Player player, List<ItemStack> drops) { super(player, drops); }
+	public PlayerDeathEvent(Player player, List<ItemStack> drops) { super(player, drops); }
 
-    @Override
-    public Player getEntity() { return (Player) entity; }
+	@Override
+	public Player getEntity() { return (Player) entity; }
 }

@@ -9,37 +9,37 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends Event implements Cancellable {
-    private final HumanEntity who;
-    private final InventoryView view;
-    private final int rawSlot;
-    private final ItemStack cursor;
+	private final HumanEntity who;
+	private final InventoryView view;
+	private final int rawSlot;
+	private final ItemStack cursor;
 
-    public InventoryClickEvent(HumanEntity who, InventoryView view, int rawSlot, ItemStack cursor) {
-        this.who = who;
-        this.view = view;
-        this.rawSlot = rawSlot;
-        this.cursor = cursor;
-    }
+	public InventoryClickEvent(HumanEntity who, InventoryView view, int rawSlot, ItemStack cursor) {
+		this.who = who;
+		this.view = view;
+		this.rawSlot = rawSlot;
+		this.cursor = cursor;
+	}
 
-    public HumanEntity getWhoClicked() { return who; }
-    public InventoryView getView() { return view; }
-    public int getRawSlot() { return rawSlot; }
-    public ItemStack getCursor() { return cursor; }
+	public HumanEntity getWhoClicked() { return who; }
+	public InventoryView getView() { return view; }
+	public int getRawSlot() { return rawSlot; }
+	public ItemStack getCursor() { return cursor; }
 
-    public Inventory getClickedInventory() {
-        int topSize = view.getTopInventory().getSize();
-        return rawSlot < 0 ? null : rawSlot < topSize ? view.getTopInventory() : view.getBottomInventory();
-    }
+	public Inventory getClickedInventory() {
+		int topSize = view.getTopInventory().getSize();
+		return rawSlot < 0 ? null : rawSlot < topSize ? view.getTopInventory() : view.getBottomInventory();
+	}
 
-    public int getSlot() {
-        int topSize = view.getTopInventory().getSize();
-        return rawSlot < topSize ? rawSlot : rawSlot - topSize;
-    }
+	public int getSlot() {
+		int topSize = view.getTopInventory().getSize();
+		return rawSlot < topSize ? rawSlot : rawSlot - topSize;
+	}
 
-    public ItemStack getCurrentItem() {
-        Inventory clicked = getClickedInventory();
-        return clicked == null ? null : clicked.getItem(getSlot());
-    }
-    public boolean isCancelled() { return cancelled; }
-    public void setCancelled(boolean cancel) { cancelled = cancel; }
+	public ItemStack getCurrentItem() {
+		Inventory clicked = getClickedInventory();
+		return clicked == null ? null : clicked.getItem(getSlot());
+	}
+	public boolean isCancelled() { return cancelled; }
+	public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

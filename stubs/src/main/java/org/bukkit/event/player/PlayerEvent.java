@@ -5,9 +5,9 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
 public abstract class PlayerEvent extends Event {
-    protected final Player player;
+	protected final Player player;
 
-    protected PlayerEvent(Player player) { this.player = player; }
+	protected PlayerEvent(Player player) { this.player = player; }
 
-    public Player getPlayer() { return player; }
+	public Player getPlayer() { return player; }
 }

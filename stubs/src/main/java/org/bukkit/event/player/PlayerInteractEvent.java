@@ -8,18 +8,18 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
-    private final Action action;
-    private final ItemStack item;
+	private final Action action;
+	private final ItemStack item;
 
-    public PlayerInteractEvent(Player player, Action action, ItemStack item) {
-        super(player);
-        this.action = action;
-        this.item = item;
-    }
+	public PlayerInteractEvent(Player player, Action action, ItemStack item) {
+		super(player);
+		this.action = action;
+		this.item = item;
+	}
 
-    public Action getAction() { return action; }
-    public ItemStack getItem() { return item; }
-    public EquipmentSlot getHand() { return EquipmentSlot.HAND; }
-    public boolean isCancelled() { return cancelled; }
-    public void setCancelled(boolean cancel) { cancelled = cancel; }
+	public Action getAction() { return action; }
+	public ItemStack getItem() { return item; }
+	public EquipmentSlot getHand() { return EquipmentSlot.HAND; }
+	public boolean isCancelled() { return cancelled; }
+	public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

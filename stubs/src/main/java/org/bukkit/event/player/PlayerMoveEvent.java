@@ -6,18 +6,18 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
-    private final Location from;
-    private Location to;
+	private final Location from;
+	private Location to;
 
-    public PlayerMoveEvent(Player player, Location from, Location to) {
-        super(player);
-        this.from = from;
-        this.to = to;
-    }
+	public PlayerMoveEvent(Player player, Location from, Location to) {
+		super(player);
+		this.from = from;
+		this.to = to;
+	}
 
-    public Location getFrom() { return from; }
-    public Location getTo() { return to; }
-    public void setTo(Location value) { to = value; }
-    public boolean isCancelled() { return cancelled; }
-    public void setCancelled(boolean cancel) { cancelled = cancel; }
+	public Location getFrom() { return from; }
+	public Location getTo() { return to; }
+	public void setTo(Location value) { to = value; }
+	public boolean isCancelled() { return cancelled; }
+	public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

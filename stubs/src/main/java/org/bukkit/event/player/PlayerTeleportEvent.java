@@ -5,14 +5,14 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public class PlayerTeleportEvent extends PlayerMoveEvent {
-    private final TeleportCause cause;
+	private final TeleportCause cause;
 
-    public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
-        super(player, from, to);
-        this.cause = cause;
-    }
+	public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
+		super(player, from, to);
+		this.cause = cause;
+	}
 
-    public TeleportCause getCause() { return cause; }
+	public TeleportCause getCause() { return cause; }
 
-    public enum TeleportCause { PLUGIN, COMMAND, UNKNOWN }
+	public enum TeleportCause { PLUGIN, COMMAND, UNKNOWN }
 }

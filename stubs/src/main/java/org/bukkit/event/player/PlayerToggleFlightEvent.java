@@ -5,14 +5,14 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class PlayerToggleFlightEvent extends PlayerEvent implements Cancellable {
-    private final boolean flying;
+	private final boolean flying;
 
-    public PlayerToggleFlightEvent(Player player, boolean flying) {
-        super(player);
-        this.flying = flying;
-    }
+	public PlayerToggleFlightEvent(Player player, boolean flying) {
+		super(player);
+		this.flying = flying;
+	}
 
-    public boolean isFlying() { return flying; }
-    public boolean isCancelled() { return cancelled; }
-    public void setCancelled(boolean cancel) { cancelled = cancel; }
+	public boolean isFlying() { return flying; }
+	public boolean isCancelled() { return cancelled; }
+	public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

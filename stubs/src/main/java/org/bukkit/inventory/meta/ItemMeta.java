@@ -6,33 +6,33 @@ import java.util.Objects;
 import org.bukkit.persistence.PersistentDataContainer;
 
 public class ItemMeta implements Cloneable {
-    private String displayName;
-    private List<String> lore;
-    private PersistentDataContainer data = new PersistentDataContainer();
+	private String displayName;
+	private List<String> lore;
+	private PersistentDataContainer data = new PersistentDataContainer();
 
-    public String getDisplayName() { return displayName; }
-    public void setDisplayName(String name) { displayName = name; }
-    public boolean hasDisplayName() { return displayName != null; }
-    public List<String> getLore() { return lore; }
-    public void setLore(List<String> lines) { lore = lines == null ? null : List.copyOf(lines); }
-    public boolean hasLore() { return lore != null; }
-    public PersistentDataContainer getPersistentDataContainer() { return data; }
+	public String getDisplayName() { return displayName; }
+	public void setDisplayName(String name) { displayName = name; }
+	public boolean hasDisplayName() { return displayName != null; }
+	public List<String> getLore() { return lore; }
+	public void setLore(List<String> lines) { lore = lines == null ? null : List.copyOf(lines); }
+	public boolean hasLore() { return lore != null; }
+	public PersistentDataContainer getPersistentDataContainer() { return data; }
 
-    @Override
-    public ItemMeta clone() {
-        ItemMeta copy = new ItemMeta();
-        copy.displayName = displayName;
-        copy.lore = lore;
-        copy.data = data.copy();
-        return copy;
-    }
+	@Override
+	public ItemMeta clone() {
+		ItemMeta copy = new ItemMeta();
+		copy.displayName = displayName;
+		copy.lore = lore;
+		copy.data = data.copy();
+		return copy;
+	}
 
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof ItemMeta meta && Objects.equals(meta.displayName, displayName)
-                && Objects.equals(meta.lore, lore) && meta.data.equals(data);
-    }
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof ItemMeta meta && Objects.equals(meta.displayName, displayName)
+				&& Objects.equals(meta.lore, lore) && meta.data.equals(data);
+	}
 
-    @Override
-    public int hashCode() { return Objects.hash(displayName, lore, data); }
+	@Override
+	public int hashCode() { return Objects.hash(displayName, lore, data); }
 }

@@ -20,96 +20,96 @@ import org.bukkit.plugin.Plugin;
 
 /** A plug-in whose description, commands and config come from its plugin.yml and data folder. */
 public class JavaPlugin implements Plugin {
-    private Server server;
-    private File dataFolder;
-    private ClassLoader loader;
-    private String name;
-    private Logger logger;
-    private FileConfiguration config;
-    private boolean enabled;
-    private final Map<String, PluginCommand> commands = new HashMap<>();
+	private Server server;
+	private File dataFolder;
+	private ClassLoader loader;
+	private String name;
+	private Logger logger;
+	private FileConfiguration config;
+	private boolean enabled;
+	private final Map<String, PluginCommand> commands = new HashMap<>();
 
-    /** Stand-in only: called by the server's loader before the plug-in is enabled. */
-    public final void init(Server owner, File folder, ClassLoader classLoader, ConfigurationSection description) {
-        server = owner;
-        dataFolder = folder;
-        loader = classLoader;
-        name = description.getString("name");
-        logger = Logger.getAnonymousLogger();
-        logger.setUseParentHandlers(false);
-        logger.addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                Throwable thrown = record.getThrown();
-                server.print("log " + record.getLevel(), record.getMessage() + (thrown == null ? "" : ": " + thrown));
-            }
+	/** Stand-in only: called by the server's loader before the plug-in is enabled. */
+	public final void init(Server owner, File folder, ClassLoader classLoader, ConfigurationSection description) {
+		server = owner;
+		dataFolder = folder;
+		loader = classLoader;
+		name = description.getString("name");
+		logger = Logger.getAnonymousLogger();
+		logger.setUseParentHandlers(false);
+		logger.addHandler(new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				Throwable thrown = record.getThrown();
+				server.print("log " + record.getLevel(), record.getMessage() + (thrown == null ? "" : ": " + thrown));
+			}
 
-            @Override
-            public void flush() {
-            }
+			@Override
+			public void flush() {
+			}
 
-            @Override
-            public void close() {
-            }
-        });
-        ConfigurationSection declared = description.getConfigurationSection("commands");
-        for (String command : declared == null ? java.util.Set.<String>of() : declared.getKeys(false)) {
-            commands.put(command, new PluginCommand(command, this, declared.getString(command + ".permission"),
-                    declared.getString(command + ".usage")));
-        }
-    }
+			@Override
+			public void close() {
+			}
+		});
+		ConfigurationSection declared = description.getConfigurationSection("commands");
+		for (String command : declared == null ? java.util.Set.<String>of() : declared.getKeys(false)) {
+			commands.put(command, new PluginCommand(command, this, declared.getString(command + ".permission"),
+					declared.getString(command + ".usage")));
+		}
+	}
 
-    public void onEnable() {
-    }
+	public void onEnable() {
+	}
 
-    public void onDisable() {
-    }
+	public void onDisable() {
+	}
 
-    @Override
-    public String getName() { return name; }
-    @Override
-    public Server getServer() { return server; }
-    public File getDataFolder() { return dataFolder; }
-    public Logger getLogger() { return logger; }
-    public PluginCommand getCommand(String command) { return commands.get(command); }
-    public Map<String, PluginCommand> commands() { return commands; }
-    public boolean isEnabled() { return enabled; }
+	@Override
+	public String getName() { return name; }
+	@Override
+	public Server getServer() { return server; }
+	public File getDataFolder() { return dataFolder; }
+	public Logger getLogger() { return logger; }
+	public PluginCommand getCommand(String command) { return commands.get(command); }
+	public Map<String, PluginCommand> commands() { return commands; }
+	public boolean isEnabled() { return enabled; }
 
-    public final void setEnabled(boolean value) {
-        if (enabled != value) {
-            enabled = value;
-            if (value) {
-                onEnable();
-            } else {
-                onDisable();
-            }
-        }
-    }
+	public final void setEnabled(boolean value) {
+		if (enabled != value) {
+			enabled = value;
+			if (value) {
+				onEnable();
+			} else {
+				onDisable();
+			}
+		}
+	}
 
-    public FileConfiguration getConfig() {
-        if (config == null) {
-            config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
-        }
-        return config;
-    }
+	public FileConfiguration getConfig() {
+		if (config == null) {
+			config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+		}
+		return config;
+	}
 
-    public void saveConfig() {
-        try {
-            getConfig().save(new File(dataFolder, "config.yml"));
-        } catch (IOException exception) {
-            logger.severe("Could not save config.yml: " + exception.getMessage());
-        }
-    }
+	public void saveConfig() {
+		try {
+			getConfig().save(new File(dataFolder, "config.yml"));
+		} catch (IOException exception) {
+			logger.severe("Could not save config.yml: " + exception.getMessage());
+		}
+	}
 
-    public void saveDefaultConfig() {
-        File file = new File(dataFolder, "config.yml");
-        try (InputStream defaults = loader.getResourceAsStream("config.yml")) {
-            if (!file.exists() && defaults != null) {
-                Files.createDirectories(dataFolder.toPath());
-                Files.copy(defaults, file.toPath());
-            }
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
-    }
+	public void saveDefaultConfig() {
+		File file = new File(dataFolder, "config.yml");
+		try (InputStream defaults = loader.getResourceAsStream("config.yml")) {
+			if (!file.exists() && defaults != null) {
+				Files.createDirectories(dataFolder.toPath());
+				Files.copy(defaults, file.toPath());
+			}
+		} catch (IOException exception) {
+			throw new UncheckedIOException(exception);
+		}
+	}
 }
