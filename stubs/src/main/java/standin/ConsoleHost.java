@@ -1,4 +1,4 @@
-// Stand-in server host, not a Minecraft server: loads the plug-in into the stand-in Bukkit server and reads console lines.
+// Stand-in server host, not a Minecraft server: runs the plug-in on the stand-in Bukkit server from console lines.
 package standin;
 
 import java.io.BufferedReader;
@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -15,7 +14,7 @@ import java.util.function.Consumer;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
-import org.bukkit.World;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -35,16 +34,15 @@ import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** Starts the plug-in on the stand-in server and runs console lines against it; see the README for the lines. */
+/** Loads the plug-in named by plugin.yml and runs console lines (see the README) against the server. */
 public final class ConsoleHost {
-	private static final String USAGE = "lines: join|quit|op|respawn|show NAME, NAME: /command, console: /command, "
-			+ "tab NAME /command, tick N, sleep SECONDS, move NAME X Y Z, hit ATTACKER TARGET [DAMAGE], "
-			+ "kill NAME [KILLER], spawn TYPE X Y Z [NAME], use|drop NAME SLOT, useon NAME ENTITYID, "
-			+ "click NAME RAWSLOT, jump NAME, place|break NAME X Y Z, block X Y Z, entities, restart";
+	private static final String USAGE = "usage: join|quit|op|respawn|show NAME; NAME: /command; console: /command; "
+			+ "tab NAME /command; tick N; sleep SECONDS; move NAME X Y Z; hit ATTACKER TARGET [DAMAGE]; kill NAME "
+			+ "[KILLER]; spawn TYPE X Y Z [NAME]; use|drop NAME SLOT; useon NAME ENTITYID; click NAME RAWSLOT; "
+			+ "jump NAME; place|break NAME X Y Z; block X Y Z; entities; restart";
 	private final ClassLoader loader;
 	private final File dataFolder;
 	private final Server server;
@@ -56,37 +54,27 @@ public final class ConsoleHost {
 		this.server = new Server(out);
 	}
 
+	/** Arguments: the plug-in jar, and the data folder (default "run"). */
 	public static void main(String[] args) throws Exception {
-		if (args.length < 1) {
-			System.err.println("usage: java -jar bukkit-standin.jar PLUGIN.jar [DATA-FOLDER]");
-			System.exit(2);
-		}
-		URLClassLoader loader = new URLClassLoader(new URL[] {new File(args[0]).toURI().toURL()},
-				ConsoleHost.class.getClassLoader());
+		ClassLoader loader = new URLClassLoader(new URL[] {new File(args[0]).toURI().toURL()});
 		ConsoleHost host = new ConsoleHost(loader, new File(args.length > 1 ? args[1] : "run"), System.out::println);
 		host.enable();
-		BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
 		for (String line = input.readLine(); line != null; line = input.readLine()) {
 			host.run(line);
 		}
 		host.disable();
 	}
 
-	public Server server() { return server; }
-
-	public JavaPlugin plugin() { return plugin; }
-
-	/** Loads a fresh instance of the plug-in named by plugin.yml and enables it. */
 	public void enable() throws Exception {
 		YamlConfiguration description = new YamlConfiguration();
 		try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
-			description.loadFromString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			description.loadFromString(new String(in.readAllBytes()));
 		}
-		plugin = (JavaPlugin) Class.forName(description.getString("main"), true, loader)
-				.getDeclaredConstructor().newInstance();
+		plugin = (JavaPlugin) loader.loadClass(description.getString("main")).getDeclaredConstructor().newInstance();
 		plugin.init(server, dataFolder, loader, description);
 		server.plugins().add(plugin);
-		server.getPluginManager().enablePlugin(plugin);
+		plugin.setEnabled(true);
 	}
 
 	public void disable() {
@@ -94,25 +82,21 @@ public final class ConsoleHost {
 		server.plugins().remove(plugin);
 	}
 
-	/** Runs one console line; a line that cannot be read prints the usage. */
 	public void run(String line) throws Exception {
 		String[] words = line.strip().split("\\s+");
-		if (line.isBlank() || line.startsWith("#")) {
-			return;
-		}
+		String command = line.substring(line.indexOf('/') + 1);
 		try {
 			if (line.matches("\\S+: /.*")) {
-				server.dispatchCommand(sender(words[0].substring(0, words[0].length() - 1)), line.substring(line.indexOf('/') + 1));
+				server.dispatchCommand(sender(words[0].replace(":", "")), command);
 				return;
 			}
 			switch (words[0]) {
 				case "join" -> server.join(words[1]);
 				case "quit" -> server.quit(player(words[1]));
 				case "op" -> server.known(words[1]).setOp(true);
-				case "tab" -> report("tab", String.join(", ",
-						server.tabComplete(sender(words[1]), line.substring(line.indexOf('/') + 1))) + ".");
+				case "tab" -> report("tab", String.join(", ", server.tabComplete(sender(words[1]), command)) + ".");
 				case "tick" -> {
-					for (int tick = 0; tick < Integer.parseInt(words[1]); tick++) {
+					for (int tick = Integer.parseInt(words[1]); tick > 0; tick--) {
 						server.tick();
 					}
 				}
@@ -125,10 +109,10 @@ public final class ConsoleHost {
 				case "use" -> {
 					Player player = player(words[1]);
 					player.getInventory().setHeldItemSlot(Integer.parseInt(words[2]));
-					report("use", outcome(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR,
+					report("use", call(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR,
 							player.getInventory().getItemInMainHand())));
 				}
-				case "useon" -> report("useon", outcome(new PlayerInteractEntityEvent(player(words[1]), entity(words[2]))));
+				case "useon" -> report("useon", call(new PlayerInteractEntityEvent(player(words[1]), entity(words[2]))));
 				case "click" -> click(player(words[1]), Integer.parseInt(words[2]));
 				case "drop" -> drop(player(words[1]), Integer.parseInt(words[2]));
 				case "jump" -> jump(player(words[1]));
@@ -141,16 +125,24 @@ public final class ConsoleHost {
 					disable();
 					enable();
 				}
-				default -> report("usage", USAGE);
+				default -> {
+					if (!line.isBlank()) {
+						report("usage", USAGE);
+					}
+				}
 			}
 		} catch (RuntimeException exception) {
-			report("usage", exception + "; " + USAGE);
+			report("usage", exception.getMessage() + "; " + USAGE);
 		}
 	}
 
-	private void report(String name, String text) { server.print(name, text); }
+	private void report(String name, String text) {
+		server.print(name, text);
+	}
 
-	private CommandSender sender(String name) { return name.equals("console") ? server.getConsoleSender() : player(name); }
+	private CommandSender sender(String name) {
+		return name.equals("console") ? server.getConsoleSender() : player(name);
+	}
 
 	private Player player(String name) {
 		Player player = server.known(name);
@@ -160,13 +152,12 @@ public final class ConsoleHost {
 		return player;
 	}
 
-	/** A player by name, or an entity by the id that "entities" prints (with or without '#'). */
+	/** A player by name, or an entity by the id that "entities" prints, with or without '#'. */
 	private Entity entity(String name) {
 		if (!name.matches("#?\\d+")) {
 			return player(name);
 		}
-		int id = Integer.parseInt(name.replace("#", ""));
-		return server.entities().stream().filter(entity -> entity.getEntityId() == id).findFirst()
+		return server.entities().stream().filter(entity -> ("#" + entity.getEntityId()).endsWith(name)).findFirst()
 				.orElseThrow(() -> new IllegalArgumentException("no entity " + name));
 	}
 
@@ -180,7 +171,7 @@ public final class ConsoleHost {
 		return at.getWorld().getBlockAt(at);
 	}
 
-	private String outcome(Event event) {
+	private String call(Event event) {
 		server.getPluginManager().callEvent(event);
 		return event instanceof Cancellable cancellable && cancellable.isCancelled() ? "cancelled" : "done";
 	}
@@ -188,54 +179,46 @@ public final class ConsoleHost {
 	private void hit(String[] words) {
 		LivingEntity target = (LivingEntity) entity(words[2]);
 		boolean landed = server.damage(player(words[1]), target, words.length > 3 ? Double.parseDouble(words[3]) : 1);
-		report("hit", !landed ? "cancelled" : target.isDead() ? describe(target) + " died"
-				: describe(target) + " health " + target.getHealth());
+		report("hit", landed ? describe(target) : "cancelled");
 	}
 
 	private void spawn(String[] words) {
-		EntityType type = EntityType.valueOf(words[1].toUpperCase(Locale.ROOT));
-		Location location = at(words, 2);
-		Entity entity = server.spawn(type.create(), location, spawned -> {
-			if (words.length > 5) {
-				spawned.setCustomName(words[5]);
-			}
-		});
+		Entity entity = server.spawn(EntityType.valueOf(words[1].toUpperCase(Locale.ROOT)).create(), at(words, 2),
+				spawned -> spawned.setCustomName(words.length > 5 ? words[5] : null));
 		report("spawn", entity.isDead() ? "cancelled" : describe(entity));
 	}
 
+	/** A click that goes through swaps the clicked slot with the item on the cursor. */
 	private void click(Player player, int rawSlot) {
-		InventoryView view = player.getOpenInventory();
-		InventoryClickEvent event = new InventoryClickEvent(player, view, rawSlot, player.getItemOnCursor());
-		report("click", outcome(event));
-		Inventory clicked = event.getClickedInventory();
-		if (!event.isCancelled() && clicked != null && rawSlot < view.getTopInventory().getSize() + clicked.getSize()) {
+		InventoryClickEvent event = new InventoryClickEvent(player, player.getOpenInventory(), rawSlot,
+				player.getItemOnCursor());
+		report("click", call(event));
+		if (!event.isCancelled() && event.getClickedInventory() != null) {
 			ItemStack taken = event.getCurrentItem();
-			clicked.setItem(event.getSlot(), player.getItemOnCursor());
+			event.getClickedInventory().setItem(event.getSlot(), player.getItemOnCursor());
 			player.setItemOnCursor(taken);
 		}
 	}
 
+	/** The item leaves the slot as an entity; a cancelled drop puts it back. */
 	private void drop(Player player, int slot) {
-		ItemStack stack = player.getInventory().getItem(slot);
-		if (stack == null) {
-			report("drop", "nothing in slot " + slot);
-			return;
+		if (player.getInventory().getItem(slot) == null) {
+			throw new IllegalArgumentException("slot " + slot + " is empty");
 		}
+		Item item = server.spawn(new Item(player.getInventory().getItem(slot)), player.getLocation(), null);
 		player.getInventory().clear(slot);
-		Item item = server.spawn(new Item(stack), player.getLocation(), null);
-		String result = outcome(new PlayerDropItemEvent(player, item));
+		String result = call(new PlayerDropItemEvent(player, item));
 		if (result.equals("cancelled")) {
 			item.remove();
-			player.getInventory().setItem(slot, stack);
+			player.getInventory().setItem(slot, item.getItemStack());
 		}
 		report("drop", result);
 	}
 
+	/** Pressing jump twice toggles flight when flight is allowed. */
 	private void jump(Player player) {
 		if (player.getAllowFlight()) {
-			PlayerToggleFlightEvent event = new PlayerToggleFlightEvent(player, true);
-			server.getPluginManager().callEvent(event);
-			player.setFlying(!event.isCancelled());
+			player.setFlying(call(new PlayerToggleFlightEvent(player, true)).equals("done"));
 		}
 		report("jump", player.getName() + " flying " + player.isFlying() + ", velocity " + player.getVelocity());
 	}
@@ -244,7 +227,7 @@ public final class ConsoleHost {
 		Player player = player(words[1]);
 		Block block = block(words, 2);
 		boolean place = words[0].equals("place");
-		String result = outcome(place ? new BlockPlaceEvent(block, player) : new BlockBreakEvent(block, player));
+		String result = call(place ? new BlockPlaceEvent(block, player) : new BlockBreakEvent(block, player));
 		if (result.equals("done")) {
 			block.setType(place ? Material.STONE : Material.AIR);
 		}
@@ -255,14 +238,12 @@ public final class ConsoleHost {
 		List<String> effects = new ArrayList<>();
 		player.effects().values().forEach(effect -> effects.add(effect.getType() + " " + (effect.getAmplifier() + 1)
 				+ " (" + effect.getDuration() + " ticks)"));
+		Inventory open = player.getOpenInventory().getTopInventory();
 		report("show", describe(player) + (player.isOnline() ? "" : " offline") + ", list name "
 				+ player.getPlayerListName() + ", glowing " + player.isGlowing() + ", flight "
 				+ (player.getAllowFlight() ? "allowed" : "not allowed") + (player.isFlying() ? " flying" : "")
-				+ ", velocity " + player.getVelocity());
-		report("show", "effects: " + String.join(", ", effects));
-		report("show", "inventory: " + contents(player.getInventory()));
-		Inventory top = player.getOpenInventory().getTopInventory();
-		report("show", "open: " + (top == player.getInventory() ? "none" : top.getTitle() + ": " + contents(top)));
+				+ "\neffects: " + String.join(", ", effects) + "\ninventory: " + contents(player.getInventory())
+				+ "\nopen: " + (open == player.getInventory() ? "none" : open.getTitle() + ": " + contents(open)));
 	}
 
 	private static String contents(Inventory inventory) {
@@ -276,12 +257,9 @@ public final class ConsoleHost {
 	}
 
 	private static String describe(Entity entity) {
-		Location at = entity.getLocation();
-		String text = (entity instanceof Player ? entity.getName() : "#" + entity.getEntityId() + " " + entity.getType()
-				+ (entity.getCustomName() == null ? "" : " \"" + entity.getCustomName() + "\""))
-				+ (entity instanceof Item item ? " " + item.getItemStack() : "") + " at " + at;
+		String text = (entity instanceof Player ? "" : "#" + entity.getEntityId() + " " + entity.getType() + " ")
+				+ (entity instanceof Item item ? item.getItemStack() : entity.getName()) + " at " + entity.getLocation();
 		return entity instanceof LivingEntity living ? text + " health " + living.getHealth() + "/"
-				+ living.getAttribute(org.bukkit.attribute.Attribute.MAX_HEALTH).getValue()
-				+ (living.isDead() ? " dead" : "") : text;
+				+ living.getAttribute(Attribute.MAX_HEALTH).getValue() + (living.isDead() ? " dead" : "") : text;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API, not Bukkit itself.
+// Stand-in, not Bukkit.
 package org.bukkit.attribute;
 
 public class AttributeInstance {
@@ -6,7 +6,6 @@ public class AttributeInstance {
 
 	public AttributeInstance(double baseValue) { this.baseValue = baseValue; }
 
-	public double getBaseValue() { return baseValue; }
 	public void setBaseValue(double value) { baseValue = value; }
 	public double getValue() { return baseValue; }
 }

@@ -1,25 +1,21 @@
-// Stand-in for the Bukkit API, not Bukkit itself.
+// Stand-in, not Bukkit.
 package org.bukkit.command;
 
 import java.util.List;
 import org.bukkit.ChatColor;
-import org.bukkit.plugin.Plugin;
 
 public class PluginCommand extends Command {
-	private final Plugin plugin;
 	private final String permission;
 	private final String usage;
 	private CommandExecutor executor;
 	private TabCompleter completer;
 
-	public PluginCommand(String name, Plugin plugin, String permission, String usage) {
+	public PluginCommand(String name, String permission, String usage) {
 		super(name);
-		this.plugin = plugin;
 		this.permission = permission;
 		this.usage = usage;
 	}
 
-	public Plugin getPlugin() { return plugin; }
 	public void setExecutor(CommandExecutor value) { executor = value; }
 	public void setTabCompleter(TabCompleter value) { completer = value; }
 

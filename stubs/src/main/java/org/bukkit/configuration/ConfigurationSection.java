@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API, not Bukkit itself.
+// Stand-in, not Bukkit.
 package org.bukkit.configuration;
 
 import java.util.ArrayList;
@@ -70,8 +70,6 @@ public class ConfigurationSection {
 	}
 
 	public int getInt(String path) { return get(path) instanceof Number number ? number.intValue() : 0; }
-	public long getLong(String path) { return get(path) instanceof Number number ? number.longValue() : 0; }
-	public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
 	public List<?> getList(String path) { return get(path) instanceof List<?> list ? list : null; }
 
 	public List<String> getStringList(String path) {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API, not Bukkit itself.
+// Stand-in, not Bukkit.
 package org.bukkit.entity;
 
 import java.util.EnumMap;
@@ -13,7 +13,6 @@ public class LivingEntity extends Entity implements ProjectileSource {
 	private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
 	private final Map<PotionEffectType, PotionEffect> effects = new EnumMap<>(PotionEffectType.class);
 	private double health = 20;
-	private boolean ai = true;
 	protected boolean dead;
 	Player killer;
 
@@ -37,12 +36,10 @@ public class LivingEntity extends Entity implements ProjectileSource {
 
 	public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
 	public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
-	public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
 	public Map<PotionEffectType, PotionEffect> effects() { return effects; }
 	public Player getKiller() { return killer; }
 	public void setKiller(Player player) { killer = player; }
-	public void setAI(boolean value) { ai = value; }
-	public boolean hasAI() { return ai; }
+	public void setAI(boolean value) { }
 	public void setRemoveWhenFarAway(boolean value) { }
 	public void setCanPickupItems(boolean value) { }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API, not Bukkit itself.
+// Stand-in, not Bukkit.
 package org.bukkit.entity;
 
 import java.util.UUID;
@@ -29,7 +29,6 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
 	public String getName() { return name; }
 	public String getPlayerListName() { return listName; }
 	public void setPlayerListName(String value) { listName = value == null ? name : value; }
-	public boolean isOp() { return op; }
 	public void setOp(boolean value) { op = value; }
 	public boolean isOnline() { return online; }
 	public void setOnline(boolean value) { online = value; }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API, not Bukkit itself.
+// Stand-in, not Bukkit.
 package org.bukkit.inventory;
 
 import java.util.Objects;
@@ -12,7 +12,6 @@ public class ItemStack implements Cloneable {
 	public ItemStack(Material type) { this.type = type; }
 
 	public Material getType() { return type; }
-	public int getAmount() { return 1; }
 	public ItemMeta getItemMeta() { return meta.clone(); }
 
 	public boolean setItemMeta(ItemMeta value) {
@@ -20,7 +19,6 @@ public class ItemStack implements Cloneable {
 		return true;
 	}
 
-	public boolean isSimilar(ItemStack other) { return equals(other); }
 
 	@Override
 	public ItemStack clone() {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API, not Bukkit itself.
+// Stand-in, not Bukkit.
 package org.bukkit.inventory;
 
 import org.bukkit.entity.HumanEntity;
@@ -8,7 +8,6 @@ public class PlayerInventory extends Inventory {
 
 	public PlayerInventory(HumanEntity owner) { super(owner, 36, "Inventory"); }
 
-	public int getHeldItemSlot() { return heldSlot; }
 	public void setHeldItemSlot(int slot) { heldSlot = slot; }
 	public ItemStack getItemInMainHand() { return getItem(heldSlot); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API, not Bukkit itself.
+// Stand-in, not Bukkit.
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;
@@ -17,6 +17,5 @@ public class BukkitTask {
 		this.period = period;
 	}
 
-	public Plugin getOwner() { return owner; }
 	public void cancel() { cancelled = true; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API, not Bukkit itself.
+// Stand-in, not Bukkit.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
@@ -6,7 +6,7 @@ import org.bukkit.event.Cancellable;
 
 public class EntityDamageByEntityEvent extends EntityEvent implements Cancellable {
 	private final Entity damager;
-	private double damage;
+	private final double damage;
 
 	public EntityDamageByEntityEvent(Entity damager, Entity entity, double damage) {
 		super(entity);
@@ -16,7 +16,6 @@ public class EntityDamageByEntityEvent extends EntityEvent implements Cancellabl
 
 	public Entity getDamager() { return damager; }
 	public double getDamage() { return damage; }
-	public void setDamage(double value) { damage = value; }
 	public boolean isCancelled() { return cancelled; }
 	public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

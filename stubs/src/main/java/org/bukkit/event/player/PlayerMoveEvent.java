@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API, not Bukkit itself.
+// Stand-in, not Bukkit.
 package org.bukkit.event.player;
 
 import org.bukkit.Location;
@@ -7,7 +7,7 @@ import org.bukkit.event.Cancellable;
 
 public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
 	private final Location from;
-	private Location to;
+	private final Location to;
 
 	public PlayerMoveEvent(Player player, Location from, Location to) {
 		super(player);
@@ -17,7 +17,6 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
 
 	public Location getFrom() { return from; }
 	public Location getTo() { return to; }
-	public void setTo(Location value) { to = value; }
 	public boolean isCancelled() { return cancelled; }
 	public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

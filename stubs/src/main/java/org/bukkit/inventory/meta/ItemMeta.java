@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API, not Bukkit itself.
+// Stand-in, not Bukkit.
 package org.bukkit.inventory.meta;
 
 import java.util.List;
@@ -12,10 +12,8 @@ public class ItemMeta implements Cloneable {
 
 	public String getDisplayName() { return displayName; }
 	public void setDisplayName(String name) { displayName = name; }
-	public boolean hasDisplayName() { return displayName != null; }
 	public List<String> getLore() { return lore; }
 	public void setLore(List<String> lines) { lore = lines == null ? null : List.copyOf(lines); }
-	public boolean hasLore() { return lore != null; }
 	public PersistentDataContainer getPersistentDataContainer() { return data; }
 
 	@Override

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API, not Bukkit itself.
+// Stand-in, not Bukkit.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -8,7 +8,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import org.bukkit.Server;
@@ -35,26 +34,17 @@ public class JavaPlugin implements Plugin {
 		dataFolder = folder;
 		loader = classLoader;
 		name = description.getString("name");
-		logger = Logger.getAnonymousLogger();
-		logger.setUseParentHandlers(false);
-		logger.addHandler(new Handler() {
+		// Every log record is printed as "[log LEVEL] message: exception".
+		logger = new Logger(name, null) {
 			@Override
-			public void publish(LogRecord record) {
+			public void log(LogRecord record) {
 				Throwable thrown = record.getThrown();
 				server.print("log " + record.getLevel(), record.getMessage() + (thrown == null ? "" : ": " + thrown));
 			}
-
-			@Override
-			public void flush() {
-			}
-
-			@Override
-			public void close() {
-			}
-		});
+		};
 		ConfigurationSection declared = description.getConfigurationSection("commands");
 		for (String command : declared == null ? java.util.Set.<String>of() : declared.getKeys(false)) {
-			commands.put(command, new PluginCommand(command, this, declared.getString(command + ".permission"),
+			commands.put(command, new PluginCommand(command, declared.getString(command + ".permission"),
 					declared.getString(command + ".usage")));
 		}
 	}
