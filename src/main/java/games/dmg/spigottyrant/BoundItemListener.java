@@ -1,11 +1,11 @@
 package games.dmg.spigottyrant;
 
 import org.bukkit.ChatColor;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.inventory.ItemStack;
 
@@ -31,10 +31,10 @@ public final class BoundItemListener implements Listener {
 
 	@EventHandler(ignoreCancelled = true)
 	public void onClick(InventoryClickEvent event) {
-		// With no container open the top inventory is the player's own, where moving items is fine.
-		if (event.getWhoClicked() instanceof Player player
-				&& (bound(event.getCurrentItem()) || bound(event.getCursor()))
-				&& event.getView().getTopInventory() != player.getInventory()) {
+		// With no window open the view is the player's crafting (or creative) one, where moving items is fine.
+		InventoryType type = event.getView().getType();
+		if ((bound(event.getCurrentItem()) || bound(event.getCursor()))
+				&& type != InventoryType.CRAFTING && type != InventoryType.CREATIVE) {
 			event.setCancelled(true);
 		}
 	}

@@ -1,6 +1,8 @@
 // Stand-in, not Bukkit.
 package org.bukkit.inventory;
 
+import org.bukkit.event.inventory.InventoryType;
+
 public class InventoryView {
 	private final Inventory top;
 	private final Inventory bottom;
@@ -12,4 +14,7 @@ public class InventoryView {
 
 	public Inventory getTopInventory() { return top; }
 	public Inventory getBottomInventory() { return bottom; }
+
+	/** CRAFTING with no window open; every container the stand-in makes is a chest. */
+	public InventoryType getType() { return top == bottom ? InventoryType.CRAFTING : InventoryType.CHEST; }
 }

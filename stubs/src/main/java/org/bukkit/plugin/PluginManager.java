@@ -51,8 +51,6 @@ public class PluginManager {
 		}
 	}
 
-	public void enablePlugin(JavaPlugin plugin) { plugin.setEnabled(true); }
-
 	public void disablePlugin(Plugin plugin) {
 		if (plugin instanceof JavaPlugin javaPlugin && javaPlugin.isEnabled()) {
 			handlers.removeIf(handler -> handler.plugin() == plugin);

@@ -1,0 +1,6 @@
+// Stand-in, not Bukkit.
+package org.bukkit.event.inventory;
+
+public enum InventoryType {
+	CHEST, CRAFTING, CREATIVE
+}
