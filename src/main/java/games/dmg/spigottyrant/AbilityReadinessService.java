@@ -1,5 +1,6 @@
 package games.dmg.spigottyrant;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -7,6 +8,13 @@ import java.util.Map;
 import java.util.Set;
 
 public final class AbilityReadinessService {
+	/** Such as "1h 2m 3s"; rounded up, so under a second left never reads 0s. */
+	static String timeLeft(Duration left) {
+		long seconds = left.plusMillis(999).toSeconds();
+		return (seconds >= 3600 ? seconds / 3600 + "h " : "") + (seconds >= 60 ? seconds % 3600 / 60 + "m " : "")
+				+ seconds % 60 + "s";
+	}
+
 	public boolean isReady(PlayerState state, String key, Instant now) {
 		Instant end = state.cooldownEnds().get(key);
 		return end == null || !end.isAfter(now);

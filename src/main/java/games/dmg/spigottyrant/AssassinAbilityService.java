@@ -34,9 +34,8 @@ public final class AssassinAbilityService {
 			throw new IllegalStateException("Only an Assassin can do that.");
 		}
 		if (!readiness.isReady(state, key, now)) {
-			long s = (Duration.between(now, state.cooldownEnds().get(key)).toMillis() + 999) / 1000;
 			throw new IllegalStateException(ability + " is ready in "
-					+ (s >= 3600 ? s / 3600 + "h " : "") + s % 3600 / 60 + "m " + s % 60 + "s.");
+					+ AbilityReadinessService.timeLeft(Duration.between(now, state.cooldownEnds().get(key))) + ".");
 		}
 	}
 }

@@ -25,7 +25,7 @@ public final class BukkitAbilityItemService implements AbilityItemService {
 	public Optional<TyrantClass> classOf(ItemStack item) {
 		var meta = item == null ? null : item.getItemMeta();
 		String tag = meta == null ? null : meta.getPersistentDataContainer().get(key, PersistentDataType.STRING);
-		return Arrays.stream(TyrantClass.values()).filter(c -> c.name().equals(tag)).findFirst();
+		return Arrays.stream(TyrantClass.values()).filter(tyrantClass -> tyrantClass.name().equals(tag)).findFirst();
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public final class BukkitAbilityItemService implements AbilityItemService {
 				continue;
 			}
 			// Items of other classes and extra copies go.
-			if (owner.get() != tyrantClass || held) {
+			if (owner.orElseThrow() != tyrantClass || held) {
 				inventory.clear(slot);
 				continue;
 			}

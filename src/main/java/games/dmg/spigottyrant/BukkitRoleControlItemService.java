@@ -38,7 +38,7 @@ public final class BukkitRoleControlItemService implements RoleControlItemServic
 				inventory.clear(slot);
 			}
 		}
-		if (role.isEmpty() || held || inventory.addItem(create(role.get())).isEmpty()) {
+		if (role.isEmpty() || held || inventory.addItem(create(role.orElseThrow())).isEmpty()) {
 			return true;
 		}
 		player.sendMessage(ChatColor.RED + settings.inventoryFullMessage());

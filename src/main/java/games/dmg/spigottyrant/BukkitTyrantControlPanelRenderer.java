@@ -1,7 +1,6 @@
 package games.dmg.spigottyrant;
 
 import java.time.Clock;
-import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -51,14 +50,14 @@ public final class BukkitTyrantControlPanelRenderer implements TyrantControlPane
 		));
 		CLASS_SLOTS.forEach((slot, tyrantClass) -> inventory.setItem(slot, item(
 				CLASS_ICONS.get(tyrantClass),
-				ChatColor.AQUA + displayName(tyrantClass),
+				ChatColor.AQUA + tyrantClass.toString(),
 				List.of(model.purchases().contains(tyrantClass) ? "Bought" : "Click to buy for 1 choice")
 		)));
 		var left = model.rosterCooldownLeft();
 		inventory.setItem(ROSTER_SLOT, item(
 				Material.MAP,
 				ChatColor.YELLOW + "Roster Intelligence",
-				List.of(left.isZero() ? "Ready" : "Ready in " + format(left))
+				List.of(left.isZero() ? "Ready" : "Ready in " + AbilityReadinessService.timeLeft(left))
 		));
 		inventory.setItem(RELINQUISH_SLOT, item(
 				Material.REDSTONE_TORCH,
@@ -141,17 +140,6 @@ public final class BukkitTyrantControlPanelRenderer implements TyrantControlPane
 		// The holder must point back at its inventory for getInventory to work.
 		holder.inventory = inventory;
 		return inventory;
-	}
-
-	private static String displayName(TyrantClass tyrantClass) {
-		var name = tyrantClass.name();
-		return name.charAt(0) + name.substring(1).toLowerCase(Locale.ROOT);
-	}
-
-	private static String format(Duration left) {
-		// Rounded up, so a cooldown with under a second left never reads 0s.
-		var seconds = left.plusMillis(999).toSeconds();
-		return seconds >= 60 ? seconds / 60 + "m " + seconds % 60 + "s" : seconds + "s";
 	}
 
 	private static ItemStack item(Material material, String name, List<String> lore) {

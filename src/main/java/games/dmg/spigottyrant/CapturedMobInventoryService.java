@@ -27,7 +27,7 @@ public final class CapturedMobInventoryService {
 		for (int slot = 0; slot < contents.length; slot++) {
 			var id = items.captureId(contents[slot]).map(Object::toString);
 			// Items of released mobs and extra copies go.
-			if (id.isPresent() && !(held.contains(id.get()) && present.add(id.get()))) {
+			if (id.isPresent() && !(held.contains(id.orElseThrow()) && present.add(id.orElseThrow()))) {
 				inventory.clear(slot);
 			}
 		}

@@ -17,9 +17,8 @@ public final class FixerAbilityService {
 			throw new IllegalStateException("Only a Fixer can do that.");
 		}
 		if (!readiness.isReady(state, "fixer", now)) {
-			long s = (Duration.between(now, state.cooldownEnds().get("fixer")).toMillis() + 999) / 1000;
 			throw new IllegalStateException("Your wrench is ready in "
-					+ (s >= 3600 ? s / 3600 + "h " : "") + s % 3600 / 60 + "m " + s % 60 + "s.");
+					+ AbilityReadinessService.timeLeft(Duration.between(now, state.cooldownEnds().get("fixer"))) + ".");
 		}
 		Instant windowNow = settings.freezeTimersWhilePaused() ? game.gameTime(now) : now;
 		var next = readiness.withCooldown(state, "fixer", now.plus(settings.fixerCooldown()));

@@ -35,10 +35,10 @@ public final class GameLifecycleService {
 				Optional.empty(), Optional.empty(), Duration.ZERO, 0, 0, Set.of());
 		Map<UUID, PlayerState> players = state.players().entrySet().stream()
 				.collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, entry -> {
-					PlayerState p = entry.getValue();
-					return new PlayerState(p.playerId(), p.latestName(), p.lastLogin(), p.optedOutUntil(),
-							TyrantClass.NONE, Optional.empty(), p.cooldownEnds(), p.readyAbilityItems(),
-							p.capturedMobs());
+					PlayerState player = entry.getValue();
+					return new PlayerState(player.playerId(), player.latestName(), player.lastLogin(),
+							player.optedOutUntil(), TyrantClass.NONE, Optional.empty(), player.cooldownEnds(),
+							player.readyAbilityItems(), player.capturedMobs());
 				}));
 		return new LifecycleState(game, players);
 	}

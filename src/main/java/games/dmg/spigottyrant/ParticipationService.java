@@ -34,10 +34,8 @@ public final class ParticipationService {
 		Instant until = player.optedOutUntil()
 				.orElseThrow(() -> new IllegalStateException("You are not opted out."));
 		if (until.isAfter(now)) {
-			Duration left = Duration.between(now, until);
-			throw new IllegalStateException("You can opt back in in " + (left.toMinutes() > 0
-					? left.toHours() + "h " + left.toMinutesPart() + "m"
-					: Math.max(1, left.toSeconds()) + "s") + ".");
+			throw new IllegalStateException("You can opt back in in "
+					+ AbilityReadinessService.timeLeft(Duration.between(now, until)) + ".");
 		}
 		return withOptOut(player, Optional.empty());
 	}

@@ -17,8 +17,8 @@ public final class PluginSettingsValidator {
 		for (String type : settings.deniedMobTypes()) {
 			try {
 				EntityType.valueOf(type);
-			} catch (IllegalArgumentException e) {
-				throw new IllegalArgumentException("denied-mob-types entry " + type + " is not an EntityType", e);
+			} catch (IllegalArgumentException exception) {
+				throw new IllegalArgumentException("denied-mob-types entry " + type + " is not an EntityType", exception);
 			}
 		}
 		return settings;

@@ -86,15 +86,15 @@ public final class TamerListener implements Listener {
 		event.setCancelled(true);
 		Player player = event.getPlayer();
 		PlayerState state = stateManager.player(player.getUniqueId(), player.getName());
-		Optional<CapturedMob> mob = capturedMobs.find(state, captureId.get());
-		if (mob.isEmpty() || !spawner.spawn(player, mob.get())) {
+		Optional<CapturedMob> mob = capturedMobs.find(state, captureId.orElseThrow());
+		if (mob.isEmpty() || !spawner.spawn(player, mob.orElseThrow())) {
 			player.sendMessage(ChatColor.RED + "That mob cannot be released here.");
 			return;
 		}
-		PlayerState released = capturedMobs.release(state, captureId.get());
+		PlayerState released = capturedMobs.release(state, captureId.orElseThrow());
 		stateManager.updatePlayer(player.getUniqueId(), player.getName(), ignored -> released);
 		stateManager.saveIfDirty();
 		player.getInventory().remove(event.getItem());
-		player.sendMessage(ChatColor.GREEN + "You released your " + mob.get().entityType() + ".");
+		player.sendMessage(ChatColor.GREEN + "You released your " + mob.orElseThrow().entityType() + ".");
 	}
 }

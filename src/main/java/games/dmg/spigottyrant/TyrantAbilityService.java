@@ -2,8 +2,6 @@ package games.dmg.spigottyrant;
 
 import java.time.Duration;
 import java.time.Instant;
-import java.util.HashMap;
-import java.util.Map;
 
 public final class TyrantAbilityService {
 	private static final String ROSTER = "roster-intelligence";
@@ -17,22 +15,9 @@ public final class TyrantAbilityService {
 	public PlayerState rosterIntelligence(PlayerState tyrant, Instant now) {
 		Instant readyAt = tyrant.cooldownEnds().get(ROSTER);
 		if (readyAt != null && readyAt.isAfter(now)) {
-			Duration left = Duration.between(now, readyAt);
-			throw new IllegalStateException("Roster intelligence is ready in " + (left.toMinutes() > 0
-					? left.toHours() + "h " + left.toMinutesPart() + "m"
-					: Math.max(1, left.toSeconds()) + "s") + ".");
+			throw new IllegalStateException("Roster intelligence is ready in "
+					+ AbilityReadinessService.timeLeft(Duration.between(now, readyAt)) + ".");
 		}
-		Map<String, Instant> cooldowns = new HashMap<>(tyrant.cooldownEnds());
-		cooldowns.put(ROSTER, now.plus(rosterCooldown));
-		return new PlayerState(
-				tyrant.playerId(),
-				tyrant.latestName(),
-				tyrant.lastLogin(),
-				tyrant.optedOutUntil(),
-				tyrant.tyrantClass(),
-				tyrant.followerOf(),
-				cooldowns,
-				tyrant.readyAbilityItems(),
-				tyrant.capturedMobs());
+		return new AbilityReadinessService().withCooldown(tyrant, ROSTER, now.plus(rosterCooldown));
 	}
 }

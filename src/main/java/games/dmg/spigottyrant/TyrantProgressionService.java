@@ -1,7 +1,6 @@
 package games.dmg.spigottyrant;
 
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
@@ -23,7 +22,7 @@ public final class TyrantProgressionService {
 			throw new IllegalStateException("You have no unspent choice; kill the Vigilante to earn one.");
 		}
 		if (game.purchases().contains(tyrantClass)) {
-			throw new IllegalStateException(tyrantClass.name().toLowerCase(Locale.ROOT) + " is already purchased.");
+			throw new IllegalStateException(tyrantClass + " is already purchased.");
 		}
 		Set<TyrantClass> purchases = new HashSet<>(game.purchases());
 		purchases.add(tyrantClass);

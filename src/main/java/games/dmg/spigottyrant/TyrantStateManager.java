@@ -63,8 +63,8 @@ public final class TyrantStateManager {
 		try {
 			repository.save(state);
 			dirty = false;
-		} catch (IOException e) {
-			logger.log(Level.SEVERE, "Could not save the Spigot Tyrant state", e);
+		} catch (IOException exception) {
+			logger.log(Level.SEVERE, "Could not save the Spigot Tyrant state", exception);
 		}
 	}
 

@@ -34,8 +34,8 @@ public final class YamlTyrantStateRepository {
 				yaml.load(file.toFile());
 			}
 			return read(yaml);
-		} catch (InvalidConfigurationException | RuntimeException e) {
-			throw new IOException("Damaged state file " + file, e);
+		} catch (InvalidConfigurationException | RuntimeException exception) {
+			throw new IOException("Damaged state file " + file, exception);
 		}
 	}
 

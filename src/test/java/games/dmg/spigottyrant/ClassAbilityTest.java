@@ -28,7 +28,7 @@ class ClassAbilityTest {
 		String out = console.run("show carol", "use carol 0", "use carol 0", "tick 10", "show carol", "drop carol 0",
 				"jump carol", "show carol");
 		expect(out, "0=STICK \"Assassin Cloak (ready)\"", "flight allowed", "[carol] Your cloak is active.",
-				"[carol] Your cloak is ready in 0m 1s.", "INVISIBILITY 1", "SPEED 1", "WEAKNESS 3",
+				"[carol] Your cloak is ready in 1s.", "INVISIBILITY 1", "SPEED 1", "WEAKNESS 3",
 				"[carol] Ability items cannot be dropped.", "[jump] carol flying false, velocity (", "flight not allowed");
 		String later = console.run("tick 20", "show carol", "sleep 1.1", "tick 40");
 		expect(later, "Assassin Cloak (recharging)");

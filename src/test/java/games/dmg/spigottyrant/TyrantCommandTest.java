@@ -48,11 +48,11 @@ class TyrantCommandTest {
 				"alice: /tyrant purchase fixer", "alice: /tyrant assign dave tamer", "dave: /tyrant optout",
 				"alice: /tyrant assign dave fixer", "alice: /tyrant assign admin fixer");
 		expect(out, "[bob] Only the Tyrant of the running game can do that.", "[alice] Vigilante: bob world (40, 65, 50)",
-				"[alice] Follower: carol world (42, 65, 40)", "[alice] Roster intelligence is ready in 23h 59m.",
+				"[alice] Follower: carol world (42, 65, 40)", "[alice] Roster intelligence is ready in 24h 0m 0s.",
 				"[alice] You have no unspent choice", "[alice] carol follows the Vigilante.",
-				"[alice] bob holds a seat", "[alice] You bought the FIXER class.",
-				"[alice] You have not bought the TAMER class.", "[alice] dave has opted out.",
-				"[admin] The Tyrant appointed you FIXER.");
+				"[alice] bob holds a seat", "[alice] You bought the Fixer class.",
+				"[alice] You have not bought the Tamer class.", "[alice] dave has opted out.",
+				"[admin] The Tyrant appointed you Fixer.");
 	}
 
 	@Test
