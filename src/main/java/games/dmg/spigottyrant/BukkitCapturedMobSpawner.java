@@ -27,6 +27,7 @@ public final class BukkitCapturedMobSpawner implements CapturedMobSpawner {
 		if (!snapshot.isEmpty()) {
 			entity.setCustomName(snapshot);
 		}
-		return true;
+		// A cancelled spawn leaves no mob in the world.
+		return entity.isValid();
 	}
 }

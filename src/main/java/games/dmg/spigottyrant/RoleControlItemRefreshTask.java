@@ -38,7 +38,7 @@ public final class RoleControlItemRefreshTask implements Runnable {
 		}
 	}
 
-	private static Optional<ArenaRole> seat(GameState game, UUID id) {
+	static Optional<ArenaRole> seat(GameState game, UUID id) {
 		if (game.lifecycle() != GameLifecycle.RUNNING) {
 			return Optional.empty();
 		}

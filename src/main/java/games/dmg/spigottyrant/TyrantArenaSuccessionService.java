@@ -1,10 +1,12 @@
 package games.dmg.spigottyrant;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
 public final class TyrantArenaSuccessionService {
-	/** The winner becomes Tyrant; every other field carries over and the player map is reused as is. */
+	/** The winner becomes Tyrant and follows nobody; every other field carries over. */
 	public LifecycleState claim(PersistentState current, UUID winnerId) {
 		if (!RoleArenaPolicy.isEligible(current.game(), ArenaRole.TYRANT, current.players().get(winnerId))) {
 			throw new IllegalStateException("player is not eligible to claim the Tyrant role");
@@ -13,6 +15,8 @@ public final class TyrantArenaSuccessionService {
 		GameState updated = new GameState(game.lifecycle(), Optional.of(winnerId), game.vigilanteId(),
 				Optional.empty(), game.pendingVigilante(), game.pausedAt(), game.accumulatedPausedTime(),
 				game.tyrantLevel(), game.unspentChoices(), game.purchases());
-		return new LifecycleState(updated, current.players());
+		Map<UUID, PlayerState> players = new HashMap<>(current.players());
+		players.put(winnerId, VigilanteCommand.following(players.get(winnerId), Optional.empty()));
+		return new LifecycleState(updated, players);
 	}
 }

@@ -142,12 +142,12 @@ public final class TyrantCommand implements CommandExecutor {
 
 	private void roster(Player player) {
 		GameState game = requireTyrant(player);
-		store(player, tyrantAbility.rosterIntelligence(
-				stateManager.player(player.getUniqueId(), player.getName()), clock.instant()));
 		if (game.vigilanteId().isEmpty()) {
 			player.sendMessage(ChatColor.YELLOW + "There is no Vigilante.");
 			return;
 		}
+		store(player, tyrantAbility.rosterIntelligence(
+				stateManager.player(player.getUniqueId(), player.getName()), clock.instant()));
 		UUID vigilante = game.vigilanteId().orElseThrow();
 		player.sendMessage(ChatColor.GOLD + "Vigilante: " + whereabouts(vigilante));
 		for (PlayerState follower : stateManager.players().values()) {

@@ -16,14 +16,16 @@ public final class TyrantSuccessionService {
 		Optional<UUID> tyrant = successor.filter(id -> state.players().containsKey(id)
 				&& state.players().get(id).optedOutUntil().isEmpty()
 				&& game.tyrantId().filter(id::equals).isEmpty());
-		// A Vigilante taking the Tyrant seat leaves its own, and its followers lose their link.
+		// A Vigilante taking the Tyrant seat leaves its own, and its followers lose their link; the new
+		// Tyrant follows nobody.
 		Optional<UUID> formerVigilante = tyrant.filter(id -> game.vigilanteId().filter(id::equals).isPresent());
 		Map<UUID, PlayerState> players = state.players().entrySet().stream()
 				.collect(Collectors.toUnmodifiableMap(Map.Entry::getKey, entry -> {
-					PlayerState p = entry.getValue();
-					return new PlayerState(p.playerId(), p.latestName(), p.lastLogin(), p.optedOutUntil(),
-							TyrantClass.NONE, p.followerOf().filter(id -> formerVigilante.filter(id::equals).isEmpty()),
-							p.cooldownEnds(), p.readyAbilityItems(), p.capturedMobs());
+					PlayerState player = entry.getValue();
+					return new PlayerState(player.playerId(), player.latestName(), player.lastLogin(),
+							player.optedOutUntil(), TyrantClass.NONE, player.followerOf().filter(id -> formerVigilante
+									.filter(id::equals).isEmpty() && tyrant.filter(player.playerId()::equals).isEmpty()),
+							player.cooldownEnds(), player.readyAbilityItems(), player.capturedMobs());
 				}));
 		GameState updated = new GameState(game.lifecycle(), tyrant,
 				formerVigilante.isPresent() ? Optional.empty() : game.vigilanteId(), Optional.empty(),

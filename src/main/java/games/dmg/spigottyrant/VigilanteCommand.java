@@ -61,12 +61,10 @@ public final class VigilanteCommand implements CommandExecutor {
 	}
 
 	private void item(Player player) {
-		Optional<ArenaRole> role = isVigilante(player.getUniqueId())
-				? Optional.of(ArenaRole.VIGILANTE)
-				: Optional.empty();
-		// The service tells the player itself when the item does not fit.
-		if (roleControlItems.reconcile(player, role)) {
-			player.sendMessage(ChatColor.GREEN + (role.isPresent()
+		// The seat held decides the item, so the Tyrant keeps its own; the service tells when it does not fit.
+		if (roleControlItems.reconcile(player,
+				RoleControlItemRefreshTask.seat(stateManager.game(), player.getUniqueId()))) {
+			player.sendMessage(ChatColor.GREEN + (isVigilante(player.getUniqueId())
 					? "Your Vigilante control item is in your inventory."
 					: "You are not the Vigilante, so no Vigilante control item is due."));
 		}
@@ -162,7 +160,7 @@ public final class VigilanteCommand implements CommandExecutor {
 		}
 	}
 
-	private static PlayerState following(PlayerState state, Optional<UUID> followerOf) {
+	static PlayerState following(PlayerState state, Optional<UUID> followerOf) {
 		return new PlayerState(
 				state.playerId(),
 				state.latestName(),

@@ -51,11 +51,12 @@ class ClassAbilityTest {
 		String cow = Console.id(console.run("spawn cow 46 65 45 Bessie"), "COW");
 		String pig = Console.id(console.run("spawn pig 47 65 45"), "PIG");
 		String out = console.run("useon carol " + wither, "useon carol " + cow, "useon carol " + pig, "show carol",
-				"use carol 1", "entities", "show carol", "use carol 0", "useon carol " + pig, "tick 20",
+				"move carol 1 65 1", "tick 1", "use carol 1", "move carol 42 65 40", "use carol 1", "entities", "show carol", "use carol 0", "useon carol " + pig, "tick 20",
 				"alice: /tyrant assign carol none", "tick 20", "entities", "show carol");
 		expect(out, "[carol] WITHER cannot be captured.", "[carol] You captured a COW.",
 				"[carol] release the currently captured mob before capturing another",
-				"1=PAPER \"Captured Mob: COW (Bessie)\"", "[carol] You released your COW.",
+				"1=PAPER \"Captured Mob: COW (Bessie)\"", "[carol] That mob cannot be released here.",
+				"[carol] You released your COW.",
 				"COW Bessie at world (42.0, 65.0, 40.0)", "[carol] You captured a PIG.", "PIG PIG at world (42.0, 65.0, 40.0)",
 				"[show] inventory: \n");
 	}

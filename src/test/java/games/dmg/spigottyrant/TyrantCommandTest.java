@@ -41,6 +41,7 @@ class TyrantCommandTest {
 	void rosterPurchaseAndAssignFollowTheirRules() throws Exception {
 		Console console = Console.game(folder);
 		console.seat("alice");
+		expect(console.run("alice: /tyrant roster"), "[alice] There is no Vigilante.");
 		console.seat("bob");
 		String out = console.run("bob: /vigilante invite carol", "carol: /vigilante accept", "bob: /tyrant roster",
 				"alice: /tyrant roster", "alice: /tyrant roster", "alice: /tyrant purchase fixer",

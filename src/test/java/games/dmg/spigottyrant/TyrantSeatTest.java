@@ -36,11 +36,17 @@ class TyrantSeatTest {
 	void tyrantKilledByAnEligiblePlayerPassesTheSeatElseTheArenaOpens() throws Exception {
 		Console console = Console.game(folder);
 		console.seat("alice");
-		String out = console.run("kill alice bob", "tick 20", "show bob", "carol: /tyrant optout", "kill bob carol",
-				"tick 20");
-		expect(out, "[carol] bob killed the Tyrant and is the new Tyrant!", "list name [Tyrant] bob,",
+		console.seat("bob");
+		String out = console.run("bob: /vigilante invite carol", "carol: /vigilante accept", "bob: /vigilante invite dave",
+				"dave: /vigilante accept", "kill alice carol", "tick 20", "show carol", "admin: /tyrant optout",
+				"kill carol admin", "tick 20");
+		expect(out, "[dave] carol killed the Tyrant and is the new Tyrant!", "list name [Tyrant] carol,",
 				"[dave] The Tyrant died; the arena challenge is now open.", "[dave] The Tyrant position is open!");
-		assertFalse(out.contains("carol killed the Tyrant"));
+		assertFalse(out.contains("admin killed the Tyrant"));
+		// Followers who took the seat, carol by a kill and dave in the arena, follow nobody.
+		out = console.seat("dave") + console.run("dave: /tyrant roster");
+		expect(out, "[dave] Vigilante: bob");
+		assertFalse(out.contains("Follower:"));
 	}
 
 	@Test

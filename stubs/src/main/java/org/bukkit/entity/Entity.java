@@ -39,6 +39,7 @@ public class Entity {
 	public Set<String> getScoreboardTags() { return tags; }
 	public boolean addScoreboardTag(String tag) { return tags.add(tag); }
 	public boolean isDead() { return removed; }
+	public boolean isValid() { return !isDead(); }
 
 	public void remove() {
 		removed = true;
