@@ -29,11 +29,13 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -42,7 +44,7 @@ public final class ConsoleHost {
 	private static final String USAGE = "usage: join|quit|op|respawn|show NAME; NAME: /command; console: /command; "
 			+ "tab NAME /command; tick N; sleep SECONDS; move NAME X Y Z; hit ATTACKER TARGET [DAMAGE]; kill NAME "
 			+ "[KILLER]; spawn TYPE X Y Z [NAME]; use|drop NAME SLOT; useon NAME ENTITYID; click NAME RAWSLOT; "
-			+ "jump NAME; place|break NAME X Y Z; block X Y Z; entities; restart";
+			+ "drag NAME RAWSLOT...; jump NAME; place|break NAME X Y Z; block X Y Z; entities; restart";
 	private final ClassLoader loader;
 	private final File dataFolder;
 	private final Server server;
@@ -114,6 +116,7 @@ public final class ConsoleHost {
 				}
 				case "useon" -> report("useon", call(new PlayerInteractEntityEvent(player(words[1]), entity(words[2]))));
 				case "click" -> click(player(words[1]), Integer.parseInt(words[2]));
+				case "drag" -> drag(player(words[1]), words);
 				case "drop" -> drop(player(words[1]), Integer.parseInt(words[2]));
 				case "jump" -> jump(player(words[1]));
 				case "place", "break" -> build(words);
@@ -198,6 +201,20 @@ public final class ConsoleHost {
 			event.getClickedInventory().setItem(event.getSlot(), player.getItemOnCursor());
 			player.setItemOnCursor(taken);
 		}
+	}
+
+	/** A drag that goes through lays the cursor's item in each slot; the stand-in has no stack sizes. */
+	private void drag(Player player, String[] words) {
+		InventoryView view = player.getOpenInventory();
+		String result = call(new InventoryDragEvent(view));
+		for (int word = 2; result.equals("done") && word < words.length; word++) {
+			int rawSlot = Integer.parseInt(words[word]);
+			view.getInventory(rawSlot).setItem(view.convertSlot(rawSlot), player.getItemOnCursor());
+		}
+		if (result.equals("done")) {
+			player.setItemOnCursor(null);
+		}
+		report("drag", result);
 	}
 
 	/** The item leaves the slot as an entity; a cancelled drop puts it back. */

@@ -12,6 +12,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
@@ -92,6 +93,14 @@ public final class BukkitTyrantControlPanelRenderer implements TyrantControlPane
 			clickConfirmation(player, slot);
 		} else {
 			clickOverview(player, slot);
+		}
+	}
+
+	/** A drag fires no click, so drags over these menus are cancelled here. */
+	@EventHandler
+	public void onDrag(InventoryDragEvent event) {
+		if (event.getView().getTopInventory().getHolder() instanceof MenuHolder) {
+			event.setCancelled(true);
 		}
 	}
 

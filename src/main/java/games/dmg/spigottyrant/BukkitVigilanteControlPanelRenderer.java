@@ -13,6 +13,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
@@ -116,6 +117,14 @@ public final class BukkitVigilanteControlPanelRenderer implements VigilanteContr
             case DISMISS_CONFIRMATION -> clickDismissConfirmation(player, event.getRawSlot(), holder.targetId());
             case ROLE -> clickRole(player, event.getRawSlot());
             case RELINQUISH_CONFIRMATION -> clickRelinquishConfirmation(player, event.getRawSlot());
+        }
+    }
+
+    /** A drag fires no click, so drags over these menus are cancelled here. */
+    @EventHandler
+    public void onDrag(InventoryDragEvent event) {
+        if (event.getView().getTopInventory().getHolder() instanceof MenuHolder) {
+            event.setCancelled(true);
         }
     }
 

@@ -62,11 +62,12 @@ class TyrantCommandTest {
 		console.seat("alice");
 		String out = console.run("use alice 0", "show alice", "click alice 21", "alice: /tyrant menu",
 				"admin: /tyrantadmin pause", "click alice 13", "admin: /tyrantadmin resume", "drop alice 0",
-				"click alice 0", "alice: /tyrant item", "show alice", "alice: /tyrant menu", "click alice 23",
-				"click alice 15", "bob: /tyrant menu");
+				"click alice 0", "alice: /tyrant item", "show alice", "alice: /tyrant menu", "drag alice 1",
+				"click alice 23", "click alice 15", "bob: /tyrant menu");
 		expect(out, "open: Tyrant Control Panel: 4=NETHER_STAR \"Tyrant Level 0\"", "[alice] There is no Vigilante.",
 				"[alice] This Tyrant control panel is no longer active.", "[alice] Role control items cannot be dropped.",
-				"[alice] Your items are in your inventory.", "0=NETHER_STAR", "[alice] You gave up your seat",
+				"[alice] Your items are in your inventory.", "0=NETHER_STAR", "[drag] cancelled",
+				"[alice] You gave up your seat",
 				"[bob] Only the Tyrant of a running game can open the Tyrant control panel.");
 		assertFalse(out.contains("You bought"));
 		for (int slot = 0; slot < 36; slot++) {

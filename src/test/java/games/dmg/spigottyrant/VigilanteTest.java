@@ -4,6 +4,9 @@ import static games.dmg.spigottyrant.Console.expect;
 
 import java.nio.file.Path;
 
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -44,9 +47,11 @@ class VigilanteTest {
 		Console console = Console.game(folder);
 		console.seat("alice");
 		console.seat("bob");
-		String out = console.run("use bob 0", "click bob 12", "show bob", "click bob 2", "click bob 15", "kill bob alice",
-				"alice: /tyrant menu", "show alice");
-		expect(out, "2=PLAYER_HEAD \"carol\" [Eligible,", "1=PLAYER_HEAD \"alice\" [Ineligible: Tyrant,",
+		Bukkit.getPlayerExact("bob").setItemOnCursor(new ItemStack(Material.DIRT));
+		String out = console.run("use bob 0", "drag bob 11 40", "click bob 12", "show bob", "click bob 2", "click bob 15",
+				"kill bob alice", "alice: /tyrant menu", "show alice");
+		expect(out, "[drag] cancelled", "2=PLAYER_HEAD \"carol\" [Eligible,",
+				"1=PLAYER_HEAD \"alice\" [Ineligible: Tyrant,",
 				"[carol] bob invites you to follow them.", "[carol] The Vigilante died; the arena challenge is now open.",
 				"\"Tyrant Level 1\" [Unspent choices: 1]");
 	}

@@ -26,15 +26,8 @@ public class InventoryClickEvent extends Event implements Cancellable {
 	public int getRawSlot() { return rawSlot; }
 	public ItemStack getCursor() { return cursor; }
 
-	public Inventory getClickedInventory() {
-		int topSize = view.getTopInventory().getSize();
-		return rawSlot < 0 ? null : rawSlot < topSize ? view.getTopInventory() : view.getBottomInventory();
-	}
-
-	public int getSlot() {
-		int topSize = view.getTopInventory().getSize();
-		return rawSlot < topSize ? rawSlot : rawSlot - topSize;
-	}
+	public Inventory getClickedInventory() { return view.getInventory(rawSlot); }
+	public int getSlot() { return view.convertSlot(rawSlot); }
 
 	public ItemStack getCurrentItem() {
 		Inventory clicked = getClickedInventory();
