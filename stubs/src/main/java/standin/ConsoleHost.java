@@ -207,11 +207,11 @@ public final class ConsoleHost {
 	private void drag(Player player, String[] words) {
 		InventoryView view = player.getOpenInventory();
 		String result = call(new InventoryDragEvent(view));
-		for (int word = 2; result.equals("done") && word < words.length; word++) {
-			int rawSlot = Integer.parseInt(words[word]);
-			view.getInventory(rawSlot).setItem(view.convertSlot(rawSlot), player.getItemOnCursor());
-		}
 		if (result.equals("done")) {
+			for (int word = 2; word < words.length; word++) {
+				int rawSlot = Integer.parseInt(words[word]);
+				view.getInventory(rawSlot).setItem(view.convertSlot(rawSlot), player.getItemOnCursor());
+			}
 			player.setItemOnCursor(null);
 		}
 		report("drag", result);
