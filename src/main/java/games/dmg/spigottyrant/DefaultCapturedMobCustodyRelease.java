@@ -1,7 +1,6 @@
 package games.dmg.spigottyrant;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.bukkit.entity.Player;
 

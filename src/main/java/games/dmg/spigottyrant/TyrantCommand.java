@@ -1,7 +1,6 @@
 package games.dmg.spigottyrant;
 
 import java.time.Clock;
-import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.Locale;

@@ -6,7 +6,6 @@ import java.util.UUID;
 import org.bukkit.ChatColor;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -57,6 +56,6 @@ public final class VigilanteDeathListener implements Listener {
         stateManager.replaceState(rerolled);
         stateManager.saveIfDirty();
         String message = ChatColor.YELLOW + "The Vigilante died; the arena challenge is now open.";
-        server.getOnlinePlayers().forEach((Player player) -> player.sendMessage(message));
+        server.getOnlinePlayers().forEach(player -> player.sendMessage(message));
     }
 }
